@@ -1,0 +1,74 @@
+package com.renlavex.plugin.test.ads;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.renlavex.core.data.SDKParams;
+import com.renlavex.core.plugin.splash.ISplashAdListener;
+import com.renlavex.core.plugin.splash.SplashAdAdapter;
+import com.renlavex.plugin.test.ui.SplashActivity;
+
+public class VXTestSplashAd extends SplashAdAdapter {
+    @Override
+    public void init(Activity activity, SDKParams params) {
+        // Only onFailed and onLoadFailed are forwarded. Click, close, show, skip and load success
+        // from SplashActivity are dropped here.
+        SplashActivity.setListener(new ISplashAdListener() {
+            @Override
+            public void onClicked() {
+
+            }
+
+            @Override
+            public void onClosed() {
+
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                adListener.onFailed(code,msg);
+            }
+
+            @Override
+            public void onLoadFailed(int code, String msg) {
+                adListener.onLoadFailed(code,msg);
+            }
+
+            @Override
+            public void onLoaded() {
+
+            }
+
+            @Override
+            public void onShow() {
+
+            }
+
+            @Override
+            public void onSkip() {
+
+            }
+        });
+    }
+
+    @Override
+    public void load(Activity activity, String codeId) {
+        // Load succeeds immediately, since the splash content is local.
+        if(adListener != null) {
+            adListener.onLoaded();
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        return true;
+    }
+
+    @Override
+    public void show(Activity activity) {
+        // Starts the test SplashActivity in a new task.
+        Intent intent = new Intent(activity, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
+    }
+}
