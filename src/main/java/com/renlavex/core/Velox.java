@@ -124,6 +124,6 @@ public class Velox {
     }
 
     public void onStop(Activity activity) {
-        ActivityLifeCycleManager.getInstance().onStart(activity);
+        ActivityLifeCycleManager.getInstance().onStop(activity);
     }
 }

@@ -143,7 +143,7 @@ public class JsonUtils
 
 					try
 					{
-						for (int i : (int[]) obj)
+						for (int i : (int[]) value)
 						{
 							list.add(i);
 						}
@@ -154,7 +154,7 @@ public class JsonUtils
 
 					try
 					{
-						for (long i : (long[]) obj)
+						for (long i : (long[]) value)
 						{
 							list.add(i);
 						}
@@ -165,7 +165,7 @@ public class JsonUtils
 
 					try
 					{
-						for (float i : (float[]) obj)
+						for (float i : (float[]) value)
 						{
 							list.add(i);
 						}
@@ -176,7 +176,7 @@ public class JsonUtils
 
 					try
 					{
-						for (double i : (double[]) obj)
+						for (double i : (double[]) value)
 						{
 							list.add(i);
 						}
@@ -187,7 +187,7 @@ public class JsonUtils
 
 					try
 					{
-						for (boolean i : (boolean[]) obj)
+						for (boolean i : (boolean[]) value)
 						{
 							list.add(i);
 						}
@@ -314,7 +314,7 @@ public class JsonUtils
 				{
 					e.printStackTrace();
 				}
-
+				return (T) obj;
 			}
 			catch (Exception e)
 			{

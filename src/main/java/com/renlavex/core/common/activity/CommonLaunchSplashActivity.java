@@ -73,7 +73,7 @@ public class CommonLaunchSplashActivity extends CommonSplashActivity {
         try {
             // The class is resolved by name at runtime. If lookup or start throws, the exception
             // is only printed and finish is not reached.
-            Class clazz = Class.forName("{U8SDK_Game_Activity}");
+            Class clazz = Class.forName("com.u8.sdk.U8UnityContext");
             startActivity(new Intent(this, clazz));
             finish();   // 关闭自己
         }

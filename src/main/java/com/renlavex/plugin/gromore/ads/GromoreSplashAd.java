@@ -14,12 +14,14 @@ import com.renlavex.plugin.gromore.ui.SplashActivity;
  * Stores only the position id. SplashActivity does the real loading and showing.
  */
 public class GromoreSplashAd extends SplashAdAdapter {
+    // Held here because SplashActivity keeps it only weakly.
+    private ISplashAdListener relay;
     @Override
     public void init(Activity context, SDKParams params) {
         Log.d("velox","curr splash ad init.");
         // This static hook is the only path from SplashActivity to this adapter's listener, so
         // init must run before show.
-        SplashActivity.setListener(new ISplashAdListener() {
+        SplashActivity.setListener(relay = new ISplashAdListener() {
             @Override
             public void onFailed(int code, String msg) {
                 adListener.onFailed(code,msg);
@@ -86,6 +88,8 @@ public class GromoreSplashAd extends SplashAdAdapter {
         if (!isReady()) {
             adListener.onFailed(2,"curr splash ad show failed. ad is null. no call for load? ");
         } else {
+            // The last SplashActivity cleared the listener in onDestroy, so hook it up again.
+            SplashActivity.setListener(relay);
             Intent intent = new Intent(context, SplashActivity.class);
             intent.putExtra("codeID", codeID);
             context.startActivity(intent);

@@ -9,19 +9,20 @@ import com.renlavex.core.plugin.splash.SplashAdAdapter;
 import com.renlavex.plugin.test.ui.SplashActivity;
 
 public class VXTestSplashAd extends SplashAdAdapter {
+    // Held here because SplashActivity keeps it only weakly.
+    private ISplashAdListener relay;
     @Override
     public void init(Activity activity, SDKParams params) {
-        // Only onFailed and onLoadFailed are forwarded. Click, close, show, skip and load success
-        // from SplashActivity are dropped here.
-        SplashActivity.setListener(new ISplashAdListener() {
+        // Every event from SplashActivity is forwarded; load success is reported by load itself.
+        SplashActivity.setListener(relay = new ISplashAdListener() {
             @Override
             public void onClicked() {
-
+                adListener.onClicked();
             }
 
             @Override
             public void onClosed() {
-
+                adListener.onClosed();
             }
 
             @Override
@@ -41,12 +42,12 @@ public class VXTestSplashAd extends SplashAdAdapter {
 
             @Override
             public void onShow() {
-
+                adListener.onShow();
             }
 
             @Override
             public void onSkip() {
-
+                adListener.onSkip();
             }
         });
     }

@@ -1,0 +1,23 @@
+/*
+ * Plain stand-in of the third-party ad SDK (com.bytedance.sdk.openadsdk): a splash load or render
+ * error.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public class CSJAdError {
+    private final int code;
+    private final String msg;
+
+    public CSJAdError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
