@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.renlavex.core.IAdInitListener;
 import com.renlavex.core.Velox;
 import com.renlavex.core.VeloxCore;
+import com.renlavex.core.data.InitParams;
 import com.renlavex.core.plugin.VXConfigMgr;
 import com.renlavex.core.plugin.VXPlugins;
 
@@ -47,10 +48,14 @@ public final class TestSupport {
 
     /** Inits a fresh Velox for the activity; returns "ok" or "code:msg". */
     public static String initVelox(Activity activity) throws Exception {
+        return initVelox(activity, null);
+    }
+
+    public static String initVelox(Activity activity, InitParams params) throws Exception {
         AdConfigServer.start();
         resetVelox();
         AtomicReference<String> result = new AtomicReference<>();
-        Velox.getInstance().init(activity, new IAdInitListener() {
+        Velox.getInstance().init(activity, params, new IAdInitListener() {
             @Override
             public void onInitFailed(int code, String message) {
                 result.set(code + ":" + message);

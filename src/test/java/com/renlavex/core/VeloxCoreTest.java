@@ -70,21 +70,7 @@ public class VeloxCoreTest {
 
     @Test
     public void initParamsWinOverTheFileAndARefusedFetchFailsWith102() throws Exception {
-        TestSupport.resetVelox();
-        AtomicReference<String> result = new AtomicReference<>();
-        Velox.getInstance().init(activity, new InitParams("10001", "wrong-key", "1", "portrait"), new IAdInitListener() {
-            @Override
-            public void onInitFailed(int code, String message) {
-                result.set(code + ":" + message);
-            }
-
-            @Override
-            public void onInitSuccess() {
-                result.set("ok");
-            }
-        });
-        TestSupport.await(() -> result.get() != null);
-        assertEquals("-102:sign error", result.get());
+        assertEquals("-102:sign error", initVelox(activity, new InitParams("10001", "wrong-key", "1", "portrait")));
         assertEquals("portrait", VXConfigMgr.getInstance().getGameOrientation());
         assertFalse(Velox.getInstance().isSupportAdType("reward"));
     }
