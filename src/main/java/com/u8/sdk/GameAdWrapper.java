@@ -33,6 +33,10 @@ public class GameAdWrapper {
 	// 激励视频广告
 	private VXRewardAd rewardAd = null;
 
+	// The ad last asked to show. The fields above are cleared on show, and the ad's screen holds
+	// its listener only weakly, so this keeps the ad and its listener alive while it is on screen.
+	private Object showingAd = null;
+
 	/**
 	 * Container of the banner now shown, or null when none is. Each newly loaded banner replaces
 	 * it, so at most one is kept.
@@ -429,6 +433,7 @@ public class GameAdWrapper {
 			sendCallbackToUnity("interstitial","onFailed",null);
 			return;
 		}
+		showingAd = interstitialAd;
 		U8UnityContext.getCurrConext().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -450,6 +455,7 @@ public class GameAdWrapper {
 			sendCallbackToUnity("rewardVideo","onFailed",null);
 			return;
 		}
+		showingAd = rewardAd;
 		U8UnityContext.getCurrConext().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -469,6 +475,7 @@ public class GameAdWrapper {
 			sendCallbackToUnity("splash","onFailed",null);
 			return;
 		}
+		showingAd = splashAd;
 		U8UnityContext.getCurrConext().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

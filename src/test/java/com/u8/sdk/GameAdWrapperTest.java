@@ -24,6 +24,7 @@ import com.renlavex.plugin.test.ui.InterstitialActivity;
 import com.renlavex.plugin.test.ui.RewardActivity;
 import com.renlavex.plugin.test.ui.SplashActivity;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +50,6 @@ import server.AdConfigServer;
 public class GameAdWrapperTest {
     private Activity game;
     private GameAdWrapper ads;
-    /** The ad under show: the wrapper drops it on show while its screen holds the listener weakly. */
-    private Object keep;
 
     @Before
     public void setUp() throws Exception {
@@ -82,6 +81,12 @@ public class GameAdWrapperTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Collects garbage until a fresh object's weak reference has been cleared. */
+    private static void collectGarbage() {
+        WeakReference<Object> probe = new WeakReference<>(new Object());
+        while (probe.get() != null) System.gc();
+    }
+
     private Object held(String field) throws Exception {
         Field f = GameAdWrapper.class.getDeclaredField(field);
         f.setAccessible(true);
@@ -106,12 +111,16 @@ public class GameAdWrapperTest {
         ads.loadSplashId("splash_1");
         idle();
         assertTrue(ads.isSplashAdReady());
-        keep = held("splashAd");
         ads.showSplashAd("splash_1");
         idle();
-        open(SplashActivity.class).pause().stop().destroy();
+        ActivityController<SplashActivity> c = open(SplashActivity.class);
+        collectGarbage();
+        c.get().findViewById(R.id.vx_test_splash_image).performClick();
+        c.get().findViewById(R.id.vx_test_splash_close).performClick();
+        c.pause().stop().destroy();
         assertFalse(ads.isSplashAdReady());
-        assertEquals(List.of(ev("splash", "onLoaded"), ev("splash", "onShow"), ev("splash", "onClosed")), unity());
+        assertEquals(List.of(ev("splash", "onLoaded"), ev("splash", "onShow"), ev("splash", "onClicked"),
+                ev("splash", "onClosed")), unity());
     }
 
     @Test
@@ -120,13 +129,16 @@ public class GameAdWrapperTest {
         ads.loadInterstitialAd("interstitial_1");
         idle();
         assertTrue(ads.isInterstitialAdReady());
-        keep = held("interstitialAd");
         ads.showInterstitialAd("interstitial_1");
         idle();
-        open(InterstitialActivity.class).pause().stop().destroy();
+        ActivityController<InterstitialActivity> c = open(InterstitialActivity.class);
+        collectGarbage();
+        c.get().findViewById(R.id.vx_test_interstitial_image).performClick();
+        c.get().findViewById(R.id.vx_test_interstitial_close).performClick();
+        c.pause().stop().destroy();
         assertFalse(ads.isInterstitialAdReady());
         assertEquals(List.of(ev("interstitial", "onLoaded"), ev("interstitial", "onShow"),
-                ev("interstitial", "onClosed")), unity());
+                ev("interstitial", "onClicked"), ev("interstitial", "onClosed")), unity());
     }
 
     @Test
@@ -134,7 +146,6 @@ public class GameAdWrapperTest {
         assertFalse(ads.isRewardAdReady());
         ads.loadRewardVideoAd("{\"adId\":\"reward_1\",\"itemName\":\"gold\",\"itemNum\":\"5\"}");
         assertTrue(ads.isRewardAdReady());
-        keep = held("rewardAd");
         ads.showRewardVideoAd("reward_1");
         idle();
         ActivityController<RewardActivity> c = open(RewardActivity.class);
@@ -143,6 +154,7 @@ public class GameAdWrapperTest {
         ShadowVideoView player = shadowOf((VideoView) c.get().findViewById(R.id.vx_test_reward_video_view));
         player.setDuration(3000);
         player.getOnPreparedListener().onPrepared(new MediaPlayer());
+        collectGarbage();
         c.pause().stop().destroy();
         assertFalse(ads.isRewardAdReady());
         assertEquals(List.of(ev("rewardVideo", "onLoaded"), ev("rewardVideo", "onReward"),
