@@ -73,7 +73,7 @@ public class JsonUtils
 		for (String k : key)
 		{
 			double value = json.optDouble(k);
-			if (value != 0.0)
+			if (value != 0.0 && !Double.isNaN(value))
 			{
 				return value;
 			}
@@ -112,16 +112,19 @@ public class JsonUtils
 		{
 			for (Field field : fields)
 			{
-				// Static fields are skipped so only per-instance state ends up in the JSON.
-				boolean ints = Modifier.isStatic(field.getModifiers());
+				// Static fields are skipped so only per-instance state ends up in the JSON, and so are
+				// compiler-made ones such as an inner class's reference to its outer object.
+				boolean ints = Modifier.isStatic(field.getModifiers()) || field.isSynthetic();
 				if (ints)
 				{
 					continue;
 				}
 				Class fieldType = field.getType();
+				field.setAccessible(true);
 				Object value = field.get(obj);
 
-				if (fieldType == int.class || fieldType == Integer.class || fieldType == long.class
+				// A null value is left out, as json.put drops the key.
+				if (value == null || fieldType == int.class || fieldType == Integer.class || fieldType == long.class
 						|| fieldType == Long.class || fieldType == float.class || fieldType == Float.class
 						|| fieldType == double.class || fieldType == Double.class || fieldType == boolean.class
 						|| fieldType == Boolean.class || fieldType == char.class || fieldType == String.class
@@ -202,8 +205,8 @@ public class JsonUtils
 				else if (fieldType == Integer[].class || fieldType == Long[].class || fieldType == Float[].class
 						 || fieldType == Double[].class || fieldType == Boolean[].class || fieldType == String[].class)
 				{
-					JSONObject json2 = ObjectToJsonObject(Arrays.asList(value));
-					json.put(field.getName(), json2);
+					JSONArray jsonArray = ObjectToJsonArray(Arrays.asList((Object[]) value));
+					json.put(field.getName(), jsonArray);
 				}
 				else
 				{
@@ -225,7 +228,8 @@ public class JsonUtils
 	}
 
 	/**
-	 * Each element becomes a JSONObject of its declared fields, not a bare JSON value.
+	 * Numbers, strings, booleans, chars and nulls are put as they are; any other element becomes
+	 * a JSONObject of its declared fields.
 	 */
 	public static JSONArray ObjectToJsonArray(List list)
 	{
@@ -233,7 +237,9 @@ public class JsonUtils
 		for (Object o : list)
 		{
 			Object fieldValue = o;
-			jsonArray.put(ObjectToJsonObject(fieldValue));
+			boolean plain = fieldValue == null || fieldValue instanceof Number || fieldValue instanceof String
+					|| fieldValue instanceof Boolean || fieldValue instanceof Character;
+			jsonArray.put(plain ? fieldValue : ObjectToJsonObject(fieldValue));
 		}
 
 		return jsonArray;
@@ -264,27 +270,29 @@ public class JsonUtils
 						}
 						Class fClass = f.getType();
 						String fName = f.getName();
+						f.setAccessible(true);
+						// Field.set takes the boxed value for both primitive and boxed fields.
 						if (fClass == int.class || fClass == Integer.class)
 						{
-							f.setInt(obj, jsonObject.optInt(fName));
+							f.set(obj, jsonObject.optInt(fName));
 						}
 						else if (fClass == long.class || fClass == Long.class)
 						{
-							f.setLong(obj, jsonObject.optLong(fName));
+							f.set(obj, jsonObject.optLong(fName));
 						}
 						else if (fClass == float.class || fClass == Float.class)
 						{
 							// Going through the String form keeps the decimal text. For example,
 							// 0.1 becomes "0.1" and then 0.1f.
-							f.setFloat(obj, Float.valueOf(String.valueOf(jsonObject.optDouble(fName))));
+							f.set(obj, Float.valueOf(String.valueOf(jsonObject.optDouble(fName))));
 						}
 						else if (fClass == double.class || fClass == Double.class)
 						{
-							f.setDouble(obj, jsonObject.optDouble(fName));
+							f.set(obj, jsonObject.optDouble(fName));
 						}
 						else if (fClass == boolean.class || fClass == Boolean.class)
 						{
-							f.setBoolean(obj, jsonObject.optBoolean(fName));
+							f.set(obj, jsonObject.optBoolean(fName));
 						}
 						else if (fClass == String.class)
 						{
@@ -292,7 +300,14 @@ public class JsonUtils
 						}
 						else if (fClass == List.class || fClass == ArrayList.class)
 						{
-							f.set(obj, jsonObject.optString(fName));
+							// The elements are the array's JSON values; a missing array gives an empty list.
+							JSONArray jsonArray = jsonObject.optJSONArray(fName);
+							ArrayList list = new ArrayList();
+							for (int i = 0; jsonArray != null && i < jsonArray.length(); i++)
+							{
+								list.add(jsonArray.opt(i));
+							}
+							f.set(obj, list);
 						}
 						else
 						{
@@ -300,7 +315,7 @@ public class JsonUtils
 									|| fClass == double[].class || fClass == boolean[].class)
 							{
 								JSONArray jsonArray = jsonObject.optJSONArray(fName);
-								Object[] arr = new Object[jsonArray.length()];
+								Object[] arr = new Object[jsonArray == null ? 0 : jsonArray.length()];
 							}
 							else if (fClass == Integer[].class || fClass == Long[].class || fClass == Float[].class
 									 || fClass == Double[].class || fClass == Boolean[].class)

@@ -29,7 +29,13 @@ public class  SystemUtils {
             // only been printed.
             throw new IllegalArgumentException(" get application info = null, has no meta data! ");
         }
-        Bundle metaData = applicationInfo.metaData;
+        // The info looked up above is a copy, so the value goes to the app's own ApplicationInfo;
+        // without meta-data there it takes the looked-up meta-data, or a new Bundle.
+        ApplicationInfo appInfo = context.getApplicationInfo();
+        if (appInfo.metaData == null) {
+            appInfo.metaData = applicationInfo.metaData != null ? applicationInfo.metaData : new Bundle();
+        }
+        Bundle metaData = appInfo.metaData;
         // The value is stored as a String in the metaData Bundle of this ApplicationInfo instance.
         metaData.putString("android.max_aspect", "2.3");
     }

@@ -11,8 +11,7 @@ public class TimeHelper {
     private long mStartTime;
 
     /**
-     * Lazily created and not synchronized. mStartTime stays fixed from creation, even across
-     * midnight.
+     * Lazily created and not synchronized.
      */
     public static TimeHelper getInstance() {
         if (mInst == null) {
@@ -45,6 +44,8 @@ public class TimeHelper {
     }
 
     public boolean isToday (long time) {
+        // Taken again on each call, so a process that runs past midnight moves on to the new day.
+        mStartTime = getStartTime();
 
         // Both ends are inclusive. With start 0, a time of 86,400,000, the next midnight, still
         // counts as today.

@@ -34,7 +34,6 @@ public class UserChannelHelper {
         }
 
         File file;
-        FileOutputStream fos = null;
         try {
             file = new File(getDirectory(context), USER_CHANNEL_FILE_NAME);
             if (!file.exists()) {
@@ -42,9 +41,10 @@ public class UserChannelHelper {
             }
             // FileOutputStream truncates, so the previous channel is replaced. The AES-encrypted
             // text is written as UTF-8 bytes.
-            fos = new FileOutputStream(file);
-            fos.write(AESUtils.encrypt(userChannel).getBytes("UTF-8"));
-            fos.close();
+            byte[] data = AESUtils.encrypt(userChannel).getBytes("UTF-8");
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(data);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

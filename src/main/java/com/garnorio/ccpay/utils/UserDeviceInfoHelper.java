@@ -44,8 +44,9 @@ public class UserDeviceInfoHelper {
     public void init(Context context) {
         mWrapper = new PreferencesWrapper(context);
         long startTime = System.currentTimeMillis();
-        getAndSaveDeviceInfo(context);
+        // The stored values are read first, so getAndSaveDeviceInfo compares against them.
         readUserDeviceInfo(context);
+        getAndSaveDeviceInfo(context);
         readUserDeviceID(context);
         Logger.i("UserDeviceInfoHelper", "init spend times:" + (System.currentTimeMillis() - startTime));
     }
@@ -170,6 +171,7 @@ public class UserDeviceInfoHelper {
                     while ((count = input.read(buffer)) > 0) {
                         bos.write(buffer, 0, count);
                     }
+                    input.close();
                     String deviceInfo = bos.toString("UTF-8");
                     deviceInfo = AESUtils.decrypt(deviceInfo);
                     Logger.i("UserDeviceInfoHelper", "readUserDeviceInfo", "deviceInfo:" + deviceInfo);
@@ -179,7 +181,6 @@ public class UserDeviceInfoHelper {
                     mIMSI = jsonObject.optString("imsi");
                     Logger.i("UserDeviceInfoHelper", "readUserDeviceInfo", "mac:" + mMac, "imei:" + mIMEI, "imsi:" + mIMSI);
                     bos.close();
-                    input.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -211,9 +212,10 @@ public class UserDeviceInfoHelper {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(AESUtils.encrypt(deviceInfo).getBytes("UTF-8"));
-            fos.close();
+            byte[] data = AESUtils.encrypt(deviceInfo).getBytes("UTF-8");
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(data);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,9 +238,10 @@ public class UserDeviceInfoHelper {
                 jsonObject.put("deviceId", deviceId);
                 String deviceInfo = jsonObject.toString();
                 Logger.i("UserDeviceInfoHelper", "writeUserDeviceID", "deviceId:" + deviceInfo);
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(AESUtils.encrypt(deviceInfo).getBytes("UTF-8"));
-                fos.close();
+                byte[] data = AESUtils.encrypt(deviceInfo).getBytes("UTF-8");
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(data);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,6 +260,7 @@ public class UserDeviceInfoHelper {
                     while ((count = input.read(buffer)) > 0) {
                         bos.write(buffer, 0, count);
                     }
+                    input.close();
                     String deviceInfo = bos.toString("UTF-8");
                     deviceInfo = AESUtils.decrypt(deviceInfo);
                     Logger.i("UserDeviceInfoHelper", "readUserDeviceID", "deviceInfo:" + deviceInfo);
@@ -268,7 +272,6 @@ public class UserDeviceInfoHelper {
                     mWrapper.setStringValueAndCommit("deviceId", mDeviceID);
                     Logger.i("UserDeviceInfoHelper", "readUserDeviceID", "deviceId:" + mDeviceID);
                     bos.close();
-                    input.close();
                     return mDeviceID;
                 }
             } catch (Exception e) {

@@ -35,6 +35,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -147,6 +149,11 @@ public class UtilsTest {
         public String s;
         public boolean b;
         public int[] arr;
+        public Bean child;
+        private int p;
+        public Integer boxed;
+        public List<String> list;
+        public String[] names;
     }
 
     @Test
@@ -155,31 +162,47 @@ public class UtilsTest {
         bean.n = 3;
         bean.s = "x";
         bean.arr = new int[]{1, 2, 3};
+        bean.p = 7;
+        bean.names = new String[]{"u", "v"};
         JSONObject json = JsonUtils.ObjectToJsonObject(bean);
         assertEquals(3, json.getInt("n"));
         assertEquals("x", json.getString("s"));
-        assertEquals(3, json.getJSONArray("arr").length());
+        assertEquals("[1,2,3]", json.getJSONArray("arr").toString());
+        assertFalse(json.has("child"));
+        assertEquals(7, json.getInt("p"));
+        assertEquals("[\"u\",\"v\"]", json.getJSONArray("names").toString());
 
-        Bean back = JsonUtils.JsonToObject("{\"n\":5,\"s\":\"y\",\"b\":true,\"arr\":[]}", Bean.class);
+        Bean back = JsonUtils.JsonToObject("{\"n\":5,\"s\":\"y\",\"b\":true,\"p\":4,\"boxed\":6,\"list\":[\"u\"]}", Bean.class);
         assertEquals(5, back.n);
         assertEquals("y", back.s);
         assertTrue(back.b);
+        assertEquals(4, back.p);
+        assertEquals(Integer.valueOf(6), back.boxed);
+        assertEquals(Arrays.asList("u"), back.list);
+        assertEquals(2.5, JsonUtils.optDouble(new JSONObject("{\"b\":2.5}"), "a", "b"), 0);
         assertNull(JsonUtils.JsonToObject("[]", Bean.class));
     }
 
     @Test
-    public void isTodayAtBothEndsOfTheDay() {
+    public void isTodayAtBothEndsOfTheDay() throws Exception {
         TimeHelper helper = new TimeHelper();
         long start = helper.getStartTime();
         assertTrue(helper.isToday(start));
         assertTrue(helper.isToday(start + TimeHelper.DAY_TIME));
         assertFalse(helper.isToday(start - 1));
         assertFalse(helper.isToday(start + TimeHelper.DAY_TIME + 1));
+
+        Field started = TimeHelper.class.getDeclaredField("mStartTime"); // made yesterday
+        started.setAccessible(true);
+        started.setLong(helper, start - TimeHelper.DAY_TIME);
+        assertTrue(helper.isToday(System.currentTimeMillis()));
     }
 
     @Test
-    public void currentProcessName() {
+    public void currentProcessNameAndMaxAspect() {
         assertEquals(app.getPackageName(), SystemUtils.getCurrentProcessName(app));
+        SystemUtils.setMaxAspect(app);
+        assertEquals("2.3", app.getApplicationInfo().metaData.getString("android.max_aspect"));
     }
 
     @Test

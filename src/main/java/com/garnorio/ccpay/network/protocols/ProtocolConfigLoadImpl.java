@@ -44,15 +44,20 @@ public class ProtocolConfigLoadImpl extends ProtocolBase {
                 JSONObject jsonObject = tmpObj.optJSONObject("results");
                 if (jsonObject != null) {
                     // 设置支付H5地址
-                    writeH5_BASE(SDK.getInstance().getApplication(),jsonObject.optString(H5_BASE));
+                    writeH5_BASE(SDK.getInstance().getApplication(),jsonObject.optString(H5_BASE,
+                            getH5_BASE(SDK.getInstance().getApplication())));
                     // 设置防沉迷URL
-                    writeUSER_ANTI_ADDICT_SYSTEM(SDK.getInstance().getApplication(),jsonObject.optString(USER_ANTI_ADDICT_SYSTEM));
+                    writeUSER_ANTI_ADDICT_SYSTEM(SDK.getInstance().getApplication(),jsonObject.optString(USER_ANTI_ADDICT_SYSTEM,
+                            getUSER_ANTI_ADDICT_SYSTEM(SDK.getInstance().getApplication())));
                     // 设置家长监护URL
-                    writeUSER_PARENT_2_SUPERVISE(SDK.getInstance().getApplication(),jsonObject.optString(USER_PARENT_2_SUPERVISE));
+                    writeUSER_PARENT_2_SUPERVISE(SDK.getInstance().getApplication(),jsonObject.optString(USER_PARENT_2_SUPERVISE,
+                            getUSER_PARENT_2_SUPERVISE(SDK.getInstance().getApplication())));
                     // 设置联系我们URL
-                    writeCONTACT_US_URL(SDK.getInstance().getApplication(),jsonObject.optString(CONTACT_US_URL));
+                    writeCONTACT_US_URL(SDK.getInstance().getApplication(),jsonObject.optString(CONTACT_US_URL,
+                            getCONTACT_US_URL(SDK.getInstance().getApplication())));
                     // 设置用户隐私协议URL
-                    writeUSER_PRIVACY_URL(SDK.getInstance().getApplication(),jsonObject.optString(USER_PRIVACY_URL));
+                    writeUSER_PRIVACY_URL(SDK.getInstance().getApplication(),jsonObject.optString(USER_PRIVACY_URL,
+                            getUSER_PRIVACY_URL(SDK.getInstance().getApplication())));
 
                     //清空常量接口url
                     HttpConstants.setConstantApi("");
