@@ -65,10 +65,11 @@ public class VeloxCore {
             public void onInitSuccess() {
                 Log.d("velox", "velox core on init success.");
 
-                // The boolean return value alone sets the initialized flag. A false return is
+                // Only the plugin's success report sets the initialized flag, so after a failure it
+                // reports through this listener a later init call runs again. A false return is
                 // reported as -103, while a failure reported through this listener becomes -104
                 // with the plugin message appended.
-                if (VXPlugins.getInstance().init(context, new IAdInitListener() {
+                if (!VXPlugins.getInstance().init(context, new IAdInitListener() {
                     @Override
                     public void onInitFailed(int code, String message) {
                         Log.e("velox", "velox core init failed:" + message);
@@ -80,13 +81,12 @@ public class VeloxCore {
                     @Override
                     public void onInitSuccess() {
                         Log.d("velox", "velox core init success. cost:" + (System.currentTimeMillis() - beginTime) + "ms");
+                        initialized = true;
                         if (listener != null) {
                             listener.onInitSuccess();
                         }
                     }
                 })) {
-                    initialized = true;
-                } else {
                     if (listener != null) {
                         listener.onInitFailed(-103, "plugin init failed");
                     }

@@ -28,8 +28,10 @@ import com.renlavex.core.common.floatview.FloatWindowService;
 import com.renlavex.core.common.web.IJsAlertListener;
 import com.renlavex.core.common.web.SimpleWCClient;
 import com.renlavex.core.data.InitParams;
+import com.renlavex.core.data.PluginInfo;
 import com.renlavex.core.plugin.IAdListener;
 import com.renlavex.core.plugin.VXConfigMgr;
+import com.renlavex.core.plugin.VXPlugins;
 import com.renlavex.core.plugin.banner.IBannerAdListener;
 import com.renlavex.core.plugin.banner.VXBannerAd;
 import com.renlavex.core.plugin.interstitial.IInterstitialAdListener;
@@ -38,6 +40,8 @@ import com.renlavex.core.plugin.reward.IRewardAdListener;
 import com.renlavex.core.plugin.reward.VXRewardAd;
 import com.renlavex.core.plugin.splash.ISplashAdListener;
 import com.renlavex.core.plugin.splash.VXSplashAd;
+import com.renlavex.plugin.gromore.GromoreAd;
+import com.renlavex.plugin.gromore.GromoreAds;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -73,6 +77,28 @@ public class VeloxCoreTest {
         assertEquals("-102:sign error", initVelox(activity, new InitParams("10001", "wrong-key", "1", "portrait")));
         assertEquals("portrait", VXConfigMgr.getInstance().getGameOrientation());
         assertFalse(Velox.getInstance().isSupportAdType("reward"));
+    }
+
+    @Test
+    public void aPluginInitFailureIsNotAnsweredAsSuccessByTheNextInit() throws Exception {
+        server.AdConfigServer.start();
+        TestSupport.resetVelox();
+        Field gromoreAds = GromoreAds.class.getDeclaredField("instance");
+        gromoreAds.setAccessible(true);
+        gromoreAds.set(null, null);
+        PluginInfo gromore = new PluginInfo();
+        gromore.setClazz(GromoreAd.class.getName());
+        Field pluginInfo = VXPlugins.class.getDeclaredField("pluginInfo");
+        pluginInfo.setAccessible(true);
+        pluginInfo.set(VXPlugins.getInstance(), gromore);
+        // Channel 2 has no ad config, so the plugin gets no app id and reports its failure.
+        InitParams noConfig = new InitParams(null, null, "2", null);
+        List<String> events = new ArrayList<>();
+        Velox.getInstance().init(activity, noConfig, recorder(IAdInitListener.class, events));
+        TestSupport.await(() -> events.size() == 1);
+        Velox.getInstance().init(activity, noConfig, recorder(IAdInitListener.class, events));
+        TestSupport.await(() -> events.size() == 2);
+        assertTrue(events.toString(), events.get(0).startsWith("onInitFailed[-104") && events.get(1).startsWith("onInitFailed[-104"));
     }
 
     @Test

@@ -103,8 +103,9 @@ public class ApiRequest {
                     public void onSuccess(String content) {
                         Log.d("velox", "api request result. url:" + url + "; result:" + content);
                         if (callback != null) {
+                            JSONObject body = null;
                             try {
-                                JSONObject body = new JSONObject(content);
+                                body = new JSONObject(content);
                                 // A missing code field counts as failure, since it defaults to 1.
                                 int code = body.optInt("code", 1);
                                 String msg = body.optString("msg", "");
@@ -116,9 +117,10 @@ public class ApiRequest {
                             } catch (Exception e) {
                                 Log.e("velox", "api request failed", e);
                                 // A non-JSON body ends here as RESPONSE_ERROR; an exception thrown
-                                // by the callback's own onSuccess is also caught here and produces
-                                // an onFailed call as well.
-                                callback.onFailed(R_CODE_RESPONSE_ERROR, "api response parse failed");
+                                // by the callback itself is only logged, so it gets no second call.
+                                if (body == null) {
+                                    callback.onFailed(R_CODE_RESPONSE_ERROR, "api response parse failed");
+                                }
                             }
                         }
                     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.renlavex.core.IAdInitListener;
+import com.renlavex.core.api.ApiRequest;
 import com.renlavex.core.api.IApiListener;
 import com.renlavex.core.api.impl.AdApi;
 import com.renlavex.core.common.log.Log;
@@ -53,8 +54,7 @@ public class VXConfigMgr {
             Log.e("velox", "parse ad params failed. adParamJsonStr is empty:" + adParamJsonStr);
             return;
         }
-        // Assigned before parsing, so malformed JSON still leaves a non-null, possibly partial
-        // map, and later init calls treat the config as fetched.
+        // Assigned before parsing; malformed JSON sets it back to null, as for an empty response.
         adParams = new SDKParams();
         try {
             JSONObject jo = new JSONObject(adParamJsonStr);
@@ -67,6 +67,8 @@ public class VXConfigMgr {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(e);
+            adParams = null;
+            return;
         }
         Log.d("velox", "ad params parse success:" + adParams.toString());
     }
@@ -247,9 +249,13 @@ public class VXConfigMgr {
             public void onSuccess(String config) {
                 Log.d("velox", "fetch ad config success:" + config);
                 // Parsed before the listener runs, so getAdParams and getChannelAdId already see
-                // the new values in onInitSuccess. An empty config still reports success but
-                // leaves adParams null.
+                // the new values in onInitSuccess. An empty or malformed config leaves adParams
+                // null and is reported as a failed fetch.
                 parseAdParams(config);
+                if (adParams == null) {
+                    onFailed(ApiRequest.R_CODE_RESPONSE_ERROR, "ad config parse failed");
+                    return;
+                }
 
                 context.runOnUiThread(() -> {
                     if (initListener != null) {
@@ -266,9 +272,9 @@ public class VXConfigMgr {
      * @return SDKParams
      */
     public SDKParams loadAppParams(Context context) {
-        // Always returns a non-null instance, empty if the helper returns null.
+        // Null when the file can't be read, so init reports -101.
         Map<String, String> config = ApkHelper.getAssetPropConfig(context, "u8_developer_config.properties");
-        return new SDKParams(config);
+        return config == null ? null : new SDKParams(config);
     }
 
 

@@ -74,7 +74,7 @@ public class FloatWindowService {
             // Returning true for the down event keeps the move and up events coming to this
             // listener.
             btnFloatView.setOnTouchListener(new View.OnTouchListener() {
-                int lastX, lastY;
+                int lastX, lastY, downX, downY;
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -84,8 +84,8 @@ public class FloatWindowService {
                             // A half-hidden icon comes fully back as soon as it is touched.
                             showWholeView();
                             // 获取触摸事件触摸位置的原始X坐标
-                            lastX = (int) event.getRawX();
-                            lastY = (int) event.getRawY();
+                            lastX = downX = (int) event.getRawX();
+                            lastY = downY = (int) event.getRawY();
                             break;
                         case MotionEvent.ACTION_MOVE:
                             if (isOpenBigView) {
@@ -94,7 +94,6 @@ public class FloatWindowService {
 
                             FVUtils.setImageAlpha(btnFloatView, ALPHA_LIGHT);
 
-                            wm.updateViewLayout(floatView, layoutParams); //刷新显示
                             int x = (int) event.getRawX();
                             int y = (int) event.getRawY();
                             int dx = x - lastX;
@@ -104,10 +103,11 @@ public class FloatWindowService {
                             layoutParams.y += dy;
                             lastX = x;
                             lastY = y;
+                            wm.updateViewLayout(floatView, layoutParams); //刷新显示
 
-                            // Squared length of this step. dx 4, dy 3 gives 25 and counts as a
-                            // drag; dx 3, dy 3 gives 18 and does not.
-                            int distance = Math.abs(dx * dx) + Math.abs(dy * dy);
+                            // Squared distance from the touch-down point. 4 and 3 px away gives 25
+                            // and counts as a drag; 3 and 3 px gives 18 and does not.
+                            int distance = (x - downX) * (x - downX) + (y - downY) * (y - downY);
                             if (distance > 20) {
                                 isMoving = true;
                             }
@@ -263,6 +263,10 @@ public class FloatWindowService {
                 @Override
                 public void run() {
                     doDestroy();
+                    // Lets the activity go with its icon; the show on resume sets these again.
+                    context = null;
+                    wm = null;
+                    listener = null;
                 }
             });
         }

@@ -77,9 +77,8 @@ public class PrivacyDetailWebDialog {
             ResourceUtils.removeSelfFromParent(webview);
             LinearLayout wrapper = (LinearLayout) ResourceUtils.getViewByWindow(window, "R.id.vx_webview_wrapper");
             wrapper.addView(webview);
+            webview.loadUrl(url);
         }
-
-        webview.loadUrl(url);
     }
 
     public static void showDialog(Context context, String title, String url, boolean landscape) {

@@ -31,7 +31,7 @@ public class PrivacyDialog {
     public PrivacyDialog(Activity context, int resourceTheme) {
         try {
             this.context = context;
-            this.alertDialog = new AlertDialog.Builder(context).create();
+            this.alertDialog = new AlertDialog.Builder(context, resourceTheme).create();
             this.alertDialog.setCancelable(false);
             this.alertDialog.setCanceledOnTouchOutside(false);
             this.alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);

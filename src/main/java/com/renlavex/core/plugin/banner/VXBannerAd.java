@@ -8,7 +8,6 @@ import com.renlavex.core.common.log.Log;
 import com.renlavex.core.common.utils.ClassUtils;
 import com.renlavex.core.data.PluginInfo;
 import com.renlavex.core.data.VXAdSize;
-import com.renlavex.core.plugin.IPlugin;
 import com.renlavex.core.plugin.VXConfigMgr;
 import com.renlavex.core.plugin.VXPlugins;
 
@@ -117,7 +116,7 @@ public class VXBannerAd {
             Log.w(TAG, "registerPlugin in UGBannerAd failed. pluginInfo is null");
             return;
         }
-        IPlugin instance = (IPlugin) ClassUtils.doNoArgsInstance(pluginInfo.getClazz());
+        Object instance = ClassUtils.doNoArgsInstance(pluginInfo.getClazz());
         // instanceof is also false for null, so a class that can't be created or has the wrong
         // type leaves plugin null.
         if (!(instance instanceof IBannerAd)) {

@@ -7,7 +7,6 @@ import com.renlavex.core.common.log.Log;
 import com.renlavex.core.common.utils.ClassUtils;
 import com.renlavex.core.common.utils.GUtils;
 import com.renlavex.core.data.PluginInfo;
-import com.renlavex.core.plugin.IPlugin;
 import com.renlavex.core.plugin.VXConfigMgr;
 import com.renlavex.core.plugin.VXPlugins;
 
@@ -115,7 +114,7 @@ public class VXInterstitialAd {
             Log.w(TAG, "registerPlugin in UGInterstitialAd failed. pluginInfo is null");
             return;
         }
-        IPlugin instance = (IPlugin) ClassUtils.doNoArgsInstance(pluginInfo.getClazz());
+        Object instance = ClassUtils.doNoArgsInstance(pluginInfo.getClazz());
         // instanceof is also false for null, so a failed or mistyped instantiation leaves plugin
         // null.
         if (!(instance instanceof IInterstitialAd)) {

@@ -7,7 +7,6 @@ import com.renlavex.core.common.log.Log;
 import com.renlavex.core.common.utils.ClassUtils;
 import com.renlavex.core.common.utils.GUtils;
 import com.renlavex.core.data.PluginInfo;
-import com.renlavex.core.plugin.IPlugin;
 import com.renlavex.core.plugin.VXConfigMgr;
 import com.renlavex.core.plugin.VXPlugins;
 
@@ -128,7 +127,7 @@ public class VXRewardAd {
             return;
         }
         // Needs a no-arg constructor; a null result fails instanceof below.
-        IPlugin object = (IPlugin) ClassUtils.doNoArgsInstance(pluginInfo.getClazz());
+        Object object = ClassUtils.doNoArgsInstance(pluginInfo.getClazz());
         if (!(object instanceof IRewardAd)) {
             Log.w(TAG, "registerPlugin in UGRewardAd failed. plugin is not implement IRewardAd");
             return;

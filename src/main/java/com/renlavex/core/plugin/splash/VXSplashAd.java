@@ -7,7 +7,6 @@ import com.renlavex.core.common.log.Log;
 import com.renlavex.core.common.utils.ClassUtils;
 import com.renlavex.core.common.utils.GUtils;
 import com.renlavex.core.data.PluginInfo;
-import com.renlavex.core.plugin.IPlugin;
 import com.renlavex.core.plugin.VXConfigMgr;
 import com.renlavex.core.plugin.VXPlugins;
 
@@ -117,7 +116,7 @@ public class VXSplashAd {
         }
         // Needs a no-arg constructor; a null result fails instanceof below and is logged with the
         // class.
-        IPlugin object = (IPlugin) ClassUtils.doNoArgsInstance(pluginInfo.getClazz());
+        Object object = ClassUtils.doNoArgsInstance(pluginInfo.getClazz());
         if (!(object instanceof ISplashAd)) {
             Log.w(TAG, "registerPlugin in UGSplashAd failed. plugin is not implement ISplashAd:" + pluginInfo.getClazz());
             return;
