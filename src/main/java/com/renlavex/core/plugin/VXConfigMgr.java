@@ -54,7 +54,7 @@ public class VXConfigMgr {
             Log.e("velox", "parse ad params failed. adParamJsonStr is empty:" + adParamJsonStr);
             return;
         }
-        // Assigned before parsing; malformed JSON sets it back to null, as for an empty response.
+        // Assigned before parsing; malformed JSON sets it back to null, so a later init fetches again.
         adParams = new SDKParams();
         try {
             JSONObject jo = new JSONObject(adParamJsonStr);
@@ -249,10 +249,10 @@ public class VXConfigMgr {
             public void onSuccess(String config) {
                 Log.d("velox", "fetch ad config success:" + config);
                 // Parsed before the listener runs, so getAdParams and getChannelAdId already see
-                // the new values in onInitSuccess. An empty or malformed config leaves adParams
-                // null and is reported as a failed fetch.
+                // the new values in onInitSuccess. An empty config still reports success but
+                // leaves adParams null; a malformed one is reported as a failed fetch.
                 parseAdParams(config);
-                if (adParams == null) {
+                if (adParams == null && !TextUtils.isEmpty(config)) {
                     onFailed(ApiRequest.R_CODE_RESPONSE_ERROR, "ad config parse failed");
                     return;
                 }
