@@ -218,6 +218,7 @@ public class GameAdWrapper {
 			public void onLoadFailed(int code, String msg) {
 				Log.e(TAG,"reward ad load failed. code:"+code+";msg:"+msg);
 				sendCallbackToUnity("rewardVideo","onFailed",null);
+				rewardAd = null;
 			}
 
 			@Override
@@ -433,11 +434,13 @@ public class GameAdWrapper {
 			sendCallbackToUnity("interstitial","onFailed",null);
 			return;
 		}
-		showingAd = interstitialAd;
+		// The runnable shows this ad even if a callback clears the field before it runs.
+		final VXInterstitialAd ad = interstitialAd;
+		showingAd = ad;
 		U8UnityContext.getCurrConext().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				interstitialAd.show(U8UnityContext.getCurrConext ());
+				ad.show(U8UnityContext.getCurrConext ());
 			}
 		});
 	}
@@ -455,11 +458,13 @@ public class GameAdWrapper {
 			sendCallbackToUnity("rewardVideo","onFailed",null);
 			return;
 		}
-		showingAd = rewardAd;
+		// The runnable shows this ad even if a callback clears the field before it runs.
+		final VXRewardAd ad = rewardAd;
+		showingAd = ad;
 		U8UnityContext.getCurrConext().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				rewardAd.show(U8UnityContext.getCurrConext ());
+				ad.show(U8UnityContext.getCurrConext ());
 			}});
 	}
 
@@ -475,11 +480,13 @@ public class GameAdWrapper {
 			sendCallbackToUnity("splash","onFailed",null);
 			return;
 		}
-		showingAd = splashAd;
+		// The runnable shows this ad even if a callback clears the field before it runs.
+		final VXSplashAd ad = splashAd;
+		showingAd = ad;
 		U8UnityContext.getCurrConext().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				splashAd.show(U8UnityContext.getCurrConext ());
+				ad.show(U8UnityContext.getCurrConext ());
 			}
 		});
 	}

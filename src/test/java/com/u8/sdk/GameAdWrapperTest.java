@@ -162,6 +162,42 @@ public class GameAdWrapperTest {
     }
 
     @Test
+    public void showAskedAgainBeforeTheFirstShowReportsShowsTheAdAgain() throws Exception {
+        ads.loadSplashId("splash_1");
+        ads.loadInterstitialAd("interstitial_1");
+        ads.loadRewardVideoAd("{\"adId\":\"reward_1\"}");
+        ads.showSplashAd("splash_1");
+        ads.showInterstitialAd("interstitial_1");
+        ads.showRewardVideoAd("reward_1");
+        ActivityController<RewardActivity> r = open(RewardActivity.class);
+        ActivityController<InterstitialActivity> i = Robolectric.buildActivity(InterstitialActivity.class,
+                shadowOf(game).getNextStartedActivity()).create();
+        ActivityController<SplashActivity> s = Robolectric.buildActivity(SplashActivity.class,
+                shadowOf(game).getNextStartedActivity()).create();
+        // Asked again from Unity's own thread: each ready check passes, then the first show's
+        // onShow clears the field before the UI-thread step runs.
+        Thread unityThread = new Thread(() -> {
+            ads.showSplashAd("splash_1");
+            ads.showInterstitialAd("interstitial_1");
+            ads.showRewardVideoAd("reward_1");
+        });
+        unityThread.start();
+        unityThread.join();
+        i.start();
+        s.start();
+        ShadowVideoView player = shadowOf((VideoView) r.get().findViewById(R.id.vx_test_reward_video_view));
+        player.setDuration(3000);
+        player.getOnPreparedListener().onPrepared(new MediaPlayer());
+        idle();
+        open(RewardActivity.class);
+        open(InterstitialActivity.class);
+        open(SplashActivity.class);
+        assertEquals(List.of(ev("splash", "onLoaded"), ev("interstitial", "onLoaded"), ev("rewardVideo", "onLoaded"),
+                ev("interstitial", "onShow"), ev("splash", "onShow"), ev("rewardVideo", "onReward"),
+                ev("rewardVideo", "onShow"), ev("interstitial", "onShow"), ev("splash", "onShow")), unity());
+    }
+
+    @Test
     public void bannerShowsAtItsPositionIsReplacedAndCloses() throws Exception {
         ads.showBannerAd("{\"adId\":\"banner_1\",\"posType\":\"1\"}");
         idle();

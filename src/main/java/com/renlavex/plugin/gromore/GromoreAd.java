@@ -14,8 +14,8 @@ public class GromoreAd extends AdAdapter {
     public void init(Activity context, SDKParams params) {
         Log.d("velox","tobid ad begin to init...");
 
-        // Delegates to the shared GromoreAds instance, so repeated calls report success without
-        // reinitialising.
+        // Delegates to the shared GromoreAds instance, so a call while an init runs or after it
+        // succeeded gets that init's result without reinitialising.
         GromoreAds.getInstance().initSDK(context,params,initializationListener);
     }
 

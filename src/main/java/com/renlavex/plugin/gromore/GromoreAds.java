@@ -10,6 +10,9 @@ import com.renlavex.core.IAdInitListener;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.core.data.SDKParams;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Process-wide holder for SDK setup. It also keeps the orientation and launch splash position id
  * read from params, which the ad adapters read later.
@@ -31,14 +34,20 @@ public class GromoreAds {
 
     private volatile boolean initing;
     private volatile boolean inited;
+    // Callers that came while the SDK start was running; they get its result too.
+    private final List<IAdInitListener> waiting = new ArrayList<>();
 
     public void initSDK(final Activity context, SDKParams params, final IAdInitListener initializationListener) {
 
-        // A second call while init is still running, or after it has finished, reports success at
-        // once. This happens even if the running attempt later fails.
+        // A second call after init has finished reports success at once. One made while init is
+        // still running waits for that attempt's result.
         if (inited || initing) {
             Log.d("velox","curr ad is initing or already inited. just ignore");
-            initializationListener.onInitSuccess();
+            if (initing) {
+                waiting.add(initializationListener);
+            } else {
+                initializationListener.onInitSuccess();
+            }
             return;
         }
 
@@ -123,6 +132,10 @@ public class GromoreAds {
                         @Override
                         public void run() {
                             initializationListener.onInitSuccess();
+                            for (IAdInitListener l : waiting) {
+                                l.onInitSuccess();
+                            }
+                            waiting.clear();
                         }
                     });
                 }
@@ -138,6 +151,10 @@ public class GromoreAds {
                             // The SDK code is only logged. The listener always gets -100, with the
                             // SDK message appended.
                             initializationListener.onInitFailed(-100, "curr ad init failed." + msg);
+                            for (IAdInitListener l : waiting) {
+                                l.onInitFailed(-100, "curr ad init failed." + msg);
+                            }
+                            waiting.clear();
                         }
                     });
                 }

@@ -121,7 +121,7 @@ public class VXTestAdsTest {
     }
 
     @Test
-    public void rewardPlaysCopiedVideoCountsDownRewardsOnceAndSkipsAfter10s() throws Exception {
+    public void rewardPlaysCopiedVideoCountsDownAcrossPauseRewardsOnceAndSkipsAfter10s() throws Exception {
         VXRewardAd ad = new VXRewardAd(game, "reward_1", "gold", 5);
         ad.setAdListener(TestSupport.recorder(IRewardAdListener.class, events));
         ad.load(game);
@@ -146,9 +146,16 @@ public class VXTestAdsTest {
         videoView.seekTo(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("2秒", countDown.getText().toString());
+        // Leaving and coming back pauses the video; the countdown goes on after it resumes.
+        c.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        c.resume();
+        videoView.seekTo(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1秒", countDown.getText().toString());
 
         TextView skip = a.findViewById(R.id.vx_test_btn_skip);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6900));
         skip.performClick();
         a.onBackPressed();
         assertFalse(a.isFinishing());
@@ -158,7 +165,7 @@ public class VXTestAdsTest {
         skip.performClick();
         assertTrue(a.isFinishing());
         c.pause().stop().destroy();
-        assertEquals(List.of("onLoaded", "onRewarded[gold, 5]", "onShow", "onClosed"), events);
+        assertEquals(List.of("onLoaded", "onRewarded[gold, 5]", "onShow", "onSkip", "onClosed"), events);
     }
 
     @Test

@@ -22,8 +22,7 @@ public class GromoreBannerAd extends BannerAdAdapter {
 
     @Override
     public boolean isReady() {
-        // Both checks are needed because a load callback with an empty list still sets loaded but
-        // leaves bannerView null.
+        // Both checks are needed because a render failure clears loaded but keeps bannerView.
         return loaded && bannerView != null;
     }
 
@@ -79,6 +78,10 @@ public class GromoreBannerAd extends BannerAdAdapter {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads != null && ads.size() > 0) {
                     bannerView = ads.get(0);
+                } else {
+                    // No fill: reported as a load failure, since there is no banner to show.
+                    adListener.onLoadFailed(1, "banner ad load failed: no ad");
+                    return;
                 }
 
                 Log.d("velox", "curr banner ad load success.");

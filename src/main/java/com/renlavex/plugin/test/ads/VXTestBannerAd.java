@@ -49,7 +49,9 @@ public class VXTestBannerAd extends BannerAdAdapter {
         // Without a held activity (load never called, or the activity collected), code 2 is
         // reported.
         if(bannerView == null) {
-            adListener.onFailed(2,"get banner view failed.");
+            if(adListener != null) {
+                adListener.onFailed(2,"get banner view failed.");
+            }
             return;
         }
         container.addView(bannerView);

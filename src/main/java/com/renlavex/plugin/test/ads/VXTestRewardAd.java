@@ -52,15 +52,15 @@ public class VXTestRewardAd extends RewardAdAdapter {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(folder + "/vx_test_reward_video.mp4");
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = inputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, byteCount);
+                // Both streams are closed whether or not the copy succeeds.
+                try (inputStream; FileOutputStream fileOutputStream = new FileOutputStream(folder + "/vx_test_reward_video.mp4")) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = inputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, byteCount);
+                    }
+                    fileOutputStream.flush();
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
             }
             ready = true;
             if(adListener != null) {
@@ -69,6 +69,8 @@ public class VXTestRewardAd extends RewardAdAdapter {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so the next load copies again instead of reusing it.
+            new File(folder+"/vx_test_reward_video.mp4").delete();
         }
         ready = false;
         if(adListener != null) {

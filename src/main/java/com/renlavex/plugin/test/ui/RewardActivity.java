@@ -143,6 +143,9 @@ public class RewardActivity extends Activity {
         btnSkip.setOnClickListener(v -> {
             if (canSkip) {
                 finish();
+                if(listener!=null&&listener.get()!=null){
+                    listener.get().onSkip();
+                }
             }
         });
     }
@@ -285,8 +288,8 @@ public class RewardActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // The back key is ignored until the skip delay has passed, and onSkip is reported only
-        // from here.
+        // The back key is ignored until the skip delay has passed; like the skip button, it then
+        // reports onSkip.
         if (canSkip) {
             super.onBackPressed();
             if(listener!=null&&listener.get()!=null){
@@ -340,9 +343,12 @@ public class RewardActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Resumes only once prepared; before that, onPrepared starts playback itself.
+        // Resumes only once prepared; before that, onPrepared starts playback itself. The countdown
+        // chain ended when the video paused, so it is started again.
         if (videoView != null && !videoView.isPlaying() && isVideoReady) {
             videoView.start();
+            handler.removeCallbacks(countdownRunnable);
+            handler.post(countdownRunnable);
         }
     }
 }

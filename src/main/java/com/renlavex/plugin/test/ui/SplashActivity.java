@@ -47,8 +47,9 @@ public class SplashActivity  extends Activity {
         btnClose = (ImageView) ResourceUtils.getView(this, "R.id.vx_test_splash_close");
         btnClose.setOnClickListener(v -> finish());
         adImage.setOnClickListener(v -> {
-            if(listener!=null&&listener.get()!=null){
-                listener.get().onClicked();
+            ISplashAdListener l = listener!=null?listener.get():null;
+            if(l!=null){
+                l.onClicked();
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.demo-ad.example"));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -165,8 +166,9 @@ public class SplashActivity  extends Activity {
             breathingAnimator.cancel();
             breathingAnimator = null;
         }
-        if(listener!=null&&listener.get()!=null){
-            listener.get().onClosed();
+        ISplashAdListener l = listener!=null?listener.get():null;
+        if(l!=null){
+            l.onClosed();
         }
     }
 
@@ -174,8 +176,9 @@ public class SplashActivity  extends Activity {
     public void onStart() {
         super.onStart();
         // onStart runs again after returning from the browser, so onShow can fire more than once.
-        if(listener!=null&&listener.get()!=null){
-            listener.get().onShow();
+        ISplashAdListener l = listener!=null?listener.get():null;
+        if(l!=null){
+            l.onShow();
         }
     }
 }
