@@ -19,6 +19,9 @@ import com.renlavex.core.utils.AdUtils;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Holds one splash, one interstitial and one reward ad, plus the container of the banner on
  * screen. Every ad event is passed on to Unity through sendCallbackToUnity.
@@ -33,9 +36,10 @@ public class GameAdWrapper {
 	// 激励视频广告
 	private VXRewardAd rewardAd = null;
 
-	// The ad last asked to show. The fields above are cleared on show, and the ad's screen holds
-	// its listener only weakly, so this keeps the ad and its listener alive while it is on screen.
-	private Object showingAd = null;
+	// The ad of each type last asked to show. The fields above are cleared on show, and the ad's
+	// screen holds its listener only weakly, so this keeps each ad and its listener alive while it
+	// is on screen.
+	private final Map<String, Object> showingAds = new HashMap<>();
 
 	/**
 	 * Container of the banner now shown, or null when none is. Each newly loaded banner replaces
@@ -436,7 +440,7 @@ public class GameAdWrapper {
 		}
 		// The runnable shows this ad even if a callback clears the field before it runs.
 		final VXInterstitialAd ad = interstitialAd;
-		showingAd = ad;
+		showingAds.put("interstitial", ad);
 		U8UnityContext.getCurrConext().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -460,7 +464,7 @@ public class GameAdWrapper {
 		}
 		// The runnable shows this ad even if a callback clears the field before it runs.
 		final VXRewardAd ad = rewardAd;
-		showingAd = ad;
+		showingAds.put("rewardVideo", ad);
 		U8UnityContext.getCurrConext().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -482,7 +486,7 @@ public class GameAdWrapper {
 		}
 		// The runnable shows this ad even if a callback clears the field before it runs.
 		final VXSplashAd ad = splashAd;
-		showingAd = ad;
+		showingAds.put("splash", ad);
 		U8UnityContext.getCurrConext().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -189,6 +189,7 @@ public class GameAdWrapperTest {
         player.setDuration(3000);
         player.getOnPreparedListener().onPrepared(new MediaPlayer());
         idle();
+        collectGarbage();
         open(RewardActivity.class);
         open(InterstitialActivity.class);
         open(SplashActivity.class);
