@@ -1,6 +1,7 @@
 package com.garnorio.ccpay.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -67,12 +68,11 @@ public class UserChannelHelper {
     }
 
     private static boolean hasExternalStoragePermission(Context context) {
-        // Below API 23 permissions are granted at install time. 0 is
-        // PackageManager.PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT < 23) {
+        // Below API 23 permissions are granted at install time.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
-            return context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            return context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
     }
 

@@ -325,7 +325,7 @@ public class UserDeviceInfoHelper {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         int result = context.checkSelfPermission(permission);
