@@ -114,8 +114,7 @@ public class JsonUtils
 			{
 				// Static fields are skipped so only per-instance state ends up in the JSON, and so are
 				// compiler-made ones such as an inner class's reference to its outer object.
-				boolean ints = Modifier.isStatic(field.getModifiers()) || field.isSynthetic();
-				if (ints)
+				if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic())
 				{
 					continue;
 				}
@@ -234,9 +233,8 @@ public class JsonUtils
 	public static JSONArray ObjectToJsonArray(List list)
 	{
 		JSONArray jsonArray = new JSONArray();
-		for (Object o : list)
+		for (Object fieldValue : list)
 		{
-			Object fieldValue = o;
 			boolean plain = fieldValue == null || fieldValue instanceof Number || fieldValue instanceof String
 					|| fieldValue instanceof Boolean || fieldValue instanceof Character;
 			jsonArray.put(plain ? fieldValue : ObjectToJsonObject(fieldValue));
@@ -263,8 +261,7 @@ public class JsonUtils
 					for (Field f : fields)
 					{
 
-						boolean ints = Modifier.isStatic(f.getModifiers());
-						if (ints)
+						if (Modifier.isStatic(f.getModifiers()))
 						{
 							continue;
 						}

@@ -61,8 +61,7 @@ public class HttpHelper {
     public static boolean isIllegalNetwork(Context context) {
         boolean result = false;
         try {
-            boolean isProxy = HttpHelper.isWifiProxy(context);
-            result = isProxy || HttpHelper.isVpnOn(context);
+            result = HttpHelper.isWifiProxy(context) || HttpHelper.isVpnOn(context);
         } catch (Exception ignored) {
 
         }
