@@ -49,7 +49,7 @@ public class HttpDns {
 
     private static volatile HttpDns instance = null;
     private Result mRequestResult = Result.Fail;
-    private SharedPreferences mWrapper;
+    private SharedPreferences mPreferences;
     private boolean mParseIpDone = false;
     /**
      * Keys are MD5 hashes of hosts judged hijacked; getHostIp answers only for these.
@@ -58,22 +58,22 @@ public class HttpDns {
     /**
      * MD5 hashes of the hosts that get checked; never holds plain host names.
      */
-    private HashSet<String> mNeedCheckMap;
+    private HashSet<String> mNeedCheckSet;
 
     private HttpDns() {
         mHijackCache = new ConcurrentHashMap<>();
-        mNeedCheckMap = new HashSet<>();
-        mWrapper = SDK.getInstance().getApplication().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        mNeedCheckSet = new HashSet<>();
+        mPreferences = SDK.getInstance().getApplication().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // Every stored key is a host hash except FILE_NAME, which is dropped here so it is not
         // taken for a host. With nothing else stored, the built-in DHOST is the only host checked.
-        Set<String> keys = mWrapper.getAll().keySet();
+        Set<String> keys = mPreferences.getAll().keySet();
         if (keys != null && keys.isEmpty() == false) {
             keys.remove(FILE_NAME);
         }
         if (keys != null && keys.isEmpty() == false) {
-            mNeedCheckMap.addAll(keys);
+            mNeedCheckSet.addAll(keys);
         } else {
-            mNeedCheckMap.add(DHOST);
+            mNeedCheckSet.add(DHOST);
         }
 
     }
@@ -95,13 +95,13 @@ public class HttpDns {
         if (TextUtils.isEmpty(host)) {
             return;
         }
-        if (!mNeedCheckMap.contains(MD5Util.string2MD5(host))) {
+        if (!mNeedCheckSet.contains(MD5Util.string2MD5(host))) {
             return;
         }
         PriorityThreadPool.getInstance().executeBkgTask(new Runnable() {
             @Override
             public void run() {
-                isHijack(host);
+                checkHijack(host);
             }
         });
     }
@@ -115,7 +115,7 @@ public class HttpDns {
             return;
         }
         String md5 = MD5Util.string2MD5(host);
-        if (!mNeedCheckMap.contains(MD5Util.string2MD5(host))) {
+        if (!mNeedCheckSet.contains(MD5Util.string2MD5(host))) {
             return;
         }
         //已做过定向解析DNS
@@ -142,7 +142,7 @@ public class HttpDns {
         if (mRequestResult == Result.Save) {
             return;
         }
-        mWrapper.edit().putString(MD5Util.string2MD5(host), ProtocolBase.encode(ip)).commit();
+        mPreferences.edit().putString(MD5Util.string2MD5(host), ProtocolBase.encode(ip)).commit();
         mParseIpDone = true;
     }
 
@@ -150,7 +150,7 @@ public class HttpDns {
      * A host is flagged when none of its resolved addresses equals the stored address. If it
      * cannot be resolved at all, it stays flagged. The flagged list is saved after every check.
      */
-    private void isHijack(String host) {
+    private void checkHijack(String host) {
         boolean result = true;
         String md5 = MD5Util.string2MD5(host);
         try {
@@ -175,11 +175,11 @@ public class HttpDns {
         } else {
             mHijackCache.remove(md5);
         }
-        writeHold();
+        writeHijackList();
     }
 
-    private void writeHold() {
-        mWrapper.edit().putString(FILE_NAME, TextUtils.join(",", mHijackCache.keySet())).commit();
+    private void writeHijackList() {
+        mPreferences.edit().putString(FILE_NAME, TextUtils.join(",", mHijackCache.keySet())).commit();
     }
 
 
@@ -187,14 +187,14 @@ public class HttpDns {
      * The argument is a host hash, not a host name. The stored value is decoded; if that is empty,
      * only DHOST falls back to DIP.
      */
-    private String getIP(String host) {
+    private String getIP(String hostMd5) {
         String result = null;
         try {
-            result = ProtocolBase.decode(mWrapper.getString(host, ""));
+            result = ProtocolBase.decode(mPreferences.getString(hostMd5, ""));
         } catch (Exception ignored) {
 
         }
-        if (TextUtils.isEmpty(result) && TextUtils.equals(host, DHOST)) {
+        if (TextUtils.isEmpty(result) && TextUtils.equals(hostMd5, DHOST)) {
             try {
                 result = ProtocolBase.decode(DIP);
             } catch (Exception ignored) {
@@ -259,13 +259,13 @@ public class HttpDns {
         if (items == null || items.isEmpty()) {
             return;
         }
-        mNeedCheckMap.clear();
-        SharedPreferences.Editor editor = mWrapper.edit();
+        mNeedCheckSet.clear();
+        SharedPreferences.Editor editor = mPreferences.edit();
         for (EntityCacheDataBean cache : items) {
             if (TextUtils.isEmpty(cache.key)) {
                 continue;
             }
-            mNeedCheckMap.add(cache.key);
+            mNeedCheckSet.add(cache.key);
             editor.putString(cache.key, cache.value);
         }
         editor.commit();
