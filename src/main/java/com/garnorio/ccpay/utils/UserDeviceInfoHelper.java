@@ -87,13 +87,13 @@ public class UserDeviceInfoHelper {
                         mac = ""; //$NON-NLS-1$
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macBuilder = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", b)); //$NON-NLS-1$
+                        macBuilder.append(String.format("%02X:", b)); //$NON-NLS-1$
                     }
-                    if (res1.length() > 0)
-                        res1.deleteCharAt(res1.length() - 1);
-                    mac = res1.toString();
+                    if (macBuilder.length() > 0)
+                        macBuilder.deleteCharAt(macBuilder.length() - 1);
+                    mac = macBuilder.toString();
                 }
             }
         } catch (Exception ignored) {
@@ -309,7 +309,7 @@ public class UserDeviceInfoHelper {
     }
 
     private String getDirectory(Context context) {
-        String apkPath = "";
+        String dir = "";
         File appCacheDir = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 && hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -318,10 +318,10 @@ public class UserDeviceInfoHelper {
 
         if (appCacheDir != null) {
             if (appCacheDir.exists() || appCacheDir.mkdirs()) {
-                apkPath = appCacheDir.getPath();
+                dir = appCacheDir.getPath();
             }
         }
-        return apkPath;
+        return dir;
     }
 
     public static boolean hasPermission(Context context, String permission) {
