@@ -13,8 +13,6 @@ public interface IAd extends IPlugin {
     /**
      * 设置广告初始化监听
      *
-     * 位置:com.renlavex.core/plugin/AdAdapter.java
-     *
      * @param listener
      */
     void setInitializationListener(IAdInitListener listener);

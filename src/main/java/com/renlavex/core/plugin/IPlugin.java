@@ -11,8 +11,6 @@ public interface IPlugin {
     /**
      * 初始化
      *
-     * 位置:com.renlavex.core/plugin/VXPlugins.java
-     *
      * @param activity Activity
      * @param sdkParams sdk参数
      */

@@ -153,7 +153,6 @@ public class VXPlugins {
     /**
      * 初始化配置文件
      *
-     * 位置:com.renlavex.core/plugin/VXPlugins.java
      * @return Boolean
      */
     public boolean initConfig(Context context) {
@@ -182,7 +181,6 @@ public class VXPlugins {
 
     /**
      * 从assets目录加载插件配置文件u8_plugin_config.xml
-     *位置:com.renlavex.core/plugin/VXPlugins.java
      *
      * @param context Context
      * @return PluginInfo

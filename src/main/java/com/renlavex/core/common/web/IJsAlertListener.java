@@ -7,8 +7,6 @@ import android.webkit.JsResult;
  */
 public interface IJsAlertListener {
     /**
-     *  位置:
-     *      com.renlavex.core/common/web/SimpleWCClient.java
      *  js弹框回调
      * @param message 信息
      * @param result 结果

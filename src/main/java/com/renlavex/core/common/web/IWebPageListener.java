@@ -5,18 +5,8 @@ package com.renlavex.core.common.web;
  */
 public interface IWebPageListener {
 
-    /**
-     * 位置:
-     * com.renlavex.core/common/web/SimpleWVClient.java
-     *
-     */
     void onPageStarted();
 
 
-    /**
-     * 位置:
-     * com.renlavex.core/common/web/SimpleWVClient.java
-     *
-     */
     void onPageFinished();
 }

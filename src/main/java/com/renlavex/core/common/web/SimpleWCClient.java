@@ -22,9 +22,6 @@ public class SimpleWCClient extends WebChromeClient {
     }
 
     /**
-     *   位置:
-     *      com.renlavex.core/common/web/SimpleWCClient.java
-     *
      * @param view
      * @param url
      * @param message
