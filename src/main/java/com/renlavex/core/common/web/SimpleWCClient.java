@@ -10,9 +10,6 @@ import android.webkit.WebView;
  */
 public class SimpleWCClient extends WebChromeClient {
 
-    /**
-     * Returning true claims the alert, so no default dialog is shown.
-     */
     private static final String TAG = "SimpleWCClient";
 
     private IJsAlertListener listener;
@@ -22,6 +19,8 @@ public class SimpleWCClient extends WebChromeClient {
     }
 
     /**
+     * Returning true claims the alert, so no default dialog is shown.
+     *
      * @param view
      * @param url
      * @param message
