@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.renlavex.core.common.app.IProxyApplication;
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.http.HttpClient;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.core.data.InitParams;
@@ -74,7 +75,7 @@ public class VeloxCore {
                     public void onInitFailed(int code, String message) {
                         Log.e("velox", "velox core init failed:" + message);
                         if (listener != null) {
-                            listener.onInitFailed(-104, "ad plugin init failed:" + message);
+                            listener.onInitFailed(VXAdCode.CODE_AD_PLUGIN_INIT_FAILED, "ad plugin init failed:" + message);
                         }
                     }
 
@@ -88,7 +89,7 @@ public class VeloxCore {
                     }
                 })) {
                     if (listener != null) {
-                        listener.onInitFailed(-103, "plugin init failed");
+                        listener.onInitFailed(VXAdCode.CODE_AD_PLUGIN_LOAD_FAILED, "plugin init failed");
                     }
                     Log.e("velox", "velox core init failed.");
                 }

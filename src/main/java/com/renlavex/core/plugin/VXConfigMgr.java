@@ -8,6 +8,7 @@ import com.renlavex.core.IAdInitListener;
 import com.renlavex.core.api.ApiRequest;
 import com.renlavex.core.api.IApiListener;
 import com.renlavex.core.api.impl.AdApi;
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.core.common.utils.ApkHelper;
 import com.renlavex.core.data.InitParams;
@@ -220,7 +221,7 @@ public class VXConfigMgr {
             // This path and the already-fetched path call the listener on the caller's thread;
             // fetch results below are posted to the UI thread.
             if (initListener != null) {
-                initListener.onInitFailed(-101, "app config load failed");
+                initListener.onInitFailed(VXAdCode.CODE_APP_CONFIG_LOAD_FAILED, "app config load failed");
             }
             return;
         }
@@ -239,7 +240,7 @@ public class VXConfigMgr {
                     @Override
                     public void run() {
                         if (initListener != null) {
-                            initListener.onInitFailed(-102, msg);
+                            initListener.onInitFailed(VXAdCode.CODE_AD_CONFIG_FETCH_FAILED, msg);
                         }
                     }
                 });

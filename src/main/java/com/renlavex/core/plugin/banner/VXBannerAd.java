@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.core.common.utils.ClassUtils;
 import com.renlavex.core.data.PluginInfo;
@@ -103,7 +104,7 @@ public class VXBannerAd {
     private boolean isPluginValid(boolean isNotifyFailed) {
         if (null == plugin) {
             if (null != adListener && isNotifyFailed) {
-                adListener.onLoadFailed(1, "ad load failed. plugin is null");
+                adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED, "ad load failed. plugin is null");
             }
             Log.e(TAG, "banner ad load failed. plugin is null");
             return false;
@@ -161,14 +162,14 @@ public class VXBannerAd {
             String realSourcePosId = VXConfigMgr.getInstance().getChannelAdId(posId);
             if (TextUtils.isEmpty(realSourcePosId)) {
                 if (adListener != null) {
-                    adListener.onLoadFailed(1, "no source banner pos id for velox pos id:" + posId);
+                    adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED, "no source banner pos id for velox pos id:" + posId);
                 }
                 return;
             }
             plugin.load(activity, realSourcePosId);
         } catch (Exception e) {
             if (adListener != null) {
-                adListener.onLoadFailed(1, "ad load failed with exception:" + e.getMessage());
+                adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED, "ad load failed with exception:" + e.getMessage());
             }
             e.printStackTrace();
         }
@@ -199,7 +200,7 @@ public class VXBannerAd {
         // Show-side failures use code 2; load-side failures use code 1.
         if (null == containerView) {
             if (adListener != null) {
-                adListener.onFailed(2, "ad show failed. banner container is null.");
+                adListener.onFailed(VXAdCode.CODE_SHOW_FAILED, "ad show failed. banner container is null.");
             }
             return;
         }
@@ -207,7 +208,7 @@ public class VXBannerAd {
             plugin.show(activity, containerView);
         } catch (Exception e) {
             if (adListener != null) {
-                adListener.onFailed(2, "ad show failed with exception:" + e.getMessage());
+                adListener.onFailed(VXAdCode.CODE_SHOW_FAILED, "ad show failed with exception:" + e.getMessage());
             }
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.renlavex.core.plugin.interstitial;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.core.common.utils.ClassUtils;
 import com.renlavex.core.common.utils.GUtils;
@@ -101,7 +102,7 @@ public class VXInterstitialAd {
     private boolean isPluginValid(boolean isNotifyFailed) {
         if (null == plugin) {
             if (null != adListener && isNotifyFailed) {
-                adListener.onLoadFailed(1, "ad load failed. plugin is null");
+                adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED, "ad load failed. plugin is null");
             }
             Log.e(TAG, "interstitial ad load failed. plugin is null");
             return false;
@@ -165,14 +166,14 @@ public class VXInterstitialAd {
             String realSourcePosId = VXConfigMgr.getInstance().getChannelAdId(posId);
             if (TextUtils.isEmpty(realSourcePosId)) {
                 if (adListener != null) {
-                    adListener.onLoadFailed(1, "no source interstitial pos id for velox pos id:" + posId);
+                    adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED, "no source interstitial pos id for velox pos id:" + posId);
                 }
                 return;
             }
             plugin.load(activity, realSourcePosId);
         } catch (Exception e) {
             if (adListener != null) {
-                adListener.onLoadFailed(1, "ad load failed with exception:" + e.getMessage());
+                adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED, "ad load failed with exception:" + e.getMessage());
             }
             e.printStackTrace();
         }
@@ -196,7 +197,7 @@ public class VXInterstitialAd {
             plugin.show(activity);
         } catch (Exception e) {
             if (adListener != null) {
-                adListener.onFailed(2, "ad show failed with exception:" + e.getMessage());
+                adListener.onFailed(VXAdCode.CODE_SHOW_FAILED, "ad show failed with exception:" + e.getMessage());
             }
             e.printStackTrace();
         }

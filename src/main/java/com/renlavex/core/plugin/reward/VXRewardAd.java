@@ -3,6 +3,7 @@ package com.renlavex.core.plugin.reward;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.core.common.utils.ClassUtils;
 import com.renlavex.core.common.utils.GUtils;
@@ -43,7 +44,7 @@ public class VXRewardAd {
     private boolean isPluginValid(boolean notifyListener) {
         if (plugin == null) {
             if (adListener != null && notifyListener) {
-                adListener.onLoadFailed(1, "ad load failed. plugin is null");
+                adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED, "ad load failed. plugin is null");
             }
             Log.e(TAG, "reward ad load failed. plugin is null");
             return false;
@@ -178,7 +179,7 @@ public class VXRewardAd {
             // logged.
             if (TextUtils.isEmpty(adId)) {
                 if (adListener != null) {
-                    adListener.onLoadFailed(1, "no source reward pos id for velox pos id:"
+                    adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED, "no source reward pos id for velox pos id:"
                             + posId);
                 }
                 return;
@@ -188,7 +189,7 @@ public class VXRewardAd {
         } catch (Exception e) {
             // Lookup or load exceptions also become onLoadFailed code 1.
             if (adListener != null) {
-                adListener.onLoadFailed(1, "ad load failed with exception:" + e.getMessage());
+                adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED, "ad load failed with exception:" + e.getMessage());
             }
             e.printStackTrace();
         }
@@ -213,7 +214,7 @@ public class VXRewardAd {
         } catch (Exception e) {
             // Code 2 marks show failures, apart from code 1 load failures.
             if (adListener != null) {
-                adListener.onFailed(2, "ad show failed with exception:" + e.getMessage());
+                adListener.onFailed(VXAdCode.CODE_SHOW_FAILED, "ad show failed with exception:" + e.getMessage());
             }
             e.printStackTrace();
         }

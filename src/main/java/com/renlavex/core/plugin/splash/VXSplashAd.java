@@ -3,6 +3,7 @@ package com.renlavex.core.plugin.splash;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.core.common.utils.ClassUtils;
 import com.renlavex.core.common.utils.GUtils;
@@ -38,7 +39,7 @@ public class VXSplashAd {
     private boolean isPluginValid(boolean notifyListener) {
         if (plugin == null) {
             if (adListener != null && notifyListener) {
-                adListener.onLoadFailed(1, "ad load failed. plugin is null");
+                adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED, "ad load failed. plugin is null");
             }
             Log.e(TAG, "splash ad load failed. plugin is null");
             return false;
@@ -166,7 +167,7 @@ public class VXSplashAd {
             // logged.
             if (TextUtils.isEmpty(adId)) {
                 if (adListener != null) {
-                    adListener.onLoadFailed(1, "no source splash pos id for velox pos id:"
+                    adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED, "no source splash pos id for velox pos id:"
                             + posId);
                 }
                 return;
@@ -176,7 +177,7 @@ public class VXSplashAd {
         } catch (Exception e) {
             // Lookup or load exceptions also become onLoadFailed code 1.
             if (adListener != null) {
-                adListener.onLoadFailed(1, "ad load failed with exception:" + e.getMessage());
+                adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED, "ad load failed with exception:" + e.getMessage());
             }
             e.printStackTrace();
         }
@@ -201,7 +202,7 @@ public class VXSplashAd {
         } catch (Exception e) {
             // Code 2 marks show failures, apart from code 1 load failures.
             if (adListener != null) {
-                adListener.onFailed(2, "ad show failed with exception:" + e.getMessage());
+                adListener.onFailed(VXAdCode.CODE_SHOW_FAILED, "ad show failed with exception:" + e.getMessage());
             }
             e.printStackTrace();
         }
