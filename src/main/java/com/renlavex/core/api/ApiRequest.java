@@ -107,7 +107,7 @@ public class ApiRequest {
                             try {
                                 body = new JSONObject(content);
                                 // A missing code field counts as failure, since it defaults to 1.
-                                int code = body.optInt("code", 1);
+                                int code = body.optInt("code", S_CODE_FAILURE);
                                 String msg = body.optString("msg", "");
                                 if (code == S_CODE_SUCCESS) {
                                     callback.onSuccess(body);

@@ -38,7 +38,7 @@ public class CommonSplashActivity extends Activity {
     private void ajustCutouts() {
         // 调整顶部被刘海凸起区域遮挡的问题
         WindowManager.LayoutParams wlp = getWindow().getAttributes();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             wlp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 

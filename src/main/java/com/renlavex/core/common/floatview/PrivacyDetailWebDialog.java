@@ -2,6 +2,7 @@ package com.renlavex.core.common.floatview;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -35,7 +36,7 @@ public class PrivacyDetailWebDialog {
         this.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 
         // Transparent window so only the layout's own background shows.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void doShow() {
@@ -55,7 +56,7 @@ public class PrivacyDetailWebDialog {
         dialog.getWindow().setAttributes(lp);
 
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setContentView(ResourceUtils.getResourceID(context, "R.layout.vx_core_protocol_detail_view"));
 
         LinearLayout backBtn = (LinearLayout) ResourceUtils.getViewByWindow(window, "R.id.vx_protocol_detail_back");

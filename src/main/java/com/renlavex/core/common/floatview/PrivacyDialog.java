@@ -3,6 +3,7 @@ package com.renlavex.core.common.floatview;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -70,7 +71,7 @@ public class PrivacyDialog {
             this.alertDialog.getWindow().setAttributes(lp);
 
             Window window = this.alertDialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setContentView(ResourceUtils.getResourceID(this.context, "R.layout.vx_core_protocol_dialog_layout"));
 
             initWebView(window);
