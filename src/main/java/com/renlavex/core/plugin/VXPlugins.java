@@ -199,9 +199,7 @@ public class VXPlugins {
         try {
             PluginXmlParser parser = new PluginXmlParser();
             StringReader reader = new StringReader(data);
-            PluginInfo info = parser.parse(reader);
-
-            return info;
+            return parser.parse(reader);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -58,8 +58,7 @@ public class FloatWindowMgr {
                 if (eventType == XmlPullParser.START_TAG) {
                     String tag = parser.getName();
                     if ("permissions".equals(tag)) {
-                        String protocolUrlAtt = "protocolUrl";
-                        protocolUrl = parser.getAttributeValue(null, protocolUrlAtt);
+                        protocolUrl = parser.getAttributeValue(null, "protocolUrl");
                         // Only the first permissions element is read.
                         break;
                     }

@@ -3,7 +3,6 @@ package com.renlavex.core.common.floatview;
 import android.app.Activity;
 import android.graphics.PixelFormat;
 import android.os.Handler;
-import android.os.IBinder;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -152,8 +151,7 @@ public class FloatWindowService {
             // overlay permission.
             this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 
-            IBinder token = context.getWindow().getDecorView().getWindowToken();
-            this.layoutParams.token = token;
+            this.layoutParams.token = context.getWindow().getDecorView().getWindowToken();
             this.layoutParams.format = PixelFormat.RGBA_8888;
             // Touches outside the icon and key input stay with the activity.
             this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
