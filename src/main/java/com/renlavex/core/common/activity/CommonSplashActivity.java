@@ -30,7 +30,7 @@ public class CommonSplashActivity extends Activity {
 
     protected FrameLayout container;
 
-    private boolean hasPaused = false;
+    private boolean hasStopped = false;
 
     /**
      * This is only called on API 28 and above, where layoutInDisplayCutoutMode exists.
@@ -111,7 +111,7 @@ public class CommonSplashActivity extends Activity {
         try {
             // finish runs only while the activity is not stopped. If it was stopped, onRestart
             // calls next again when the user returns.
-            if (!this.isFinishing() && !this.isDestroyed() && !hasPaused) this.finish();
+            if (!this.isFinishing() && !this.isDestroyed() && !hasStopped) this.finish();
         }
         catch (Exception e) {
             Log.e(e);
@@ -168,14 +168,14 @@ public class CommonSplashActivity extends Activity {
     protected void onRestart() {
         super.onRestart();
         // Coming back from the background moves straight on instead of showing the ad again.
-        hasPaused = false;
+        hasStopped = false;
         next();
     }
 
     @Override
     protected void onStop() {
         // Marks the activity as stopped so next defers finish until onRestart.
-        hasPaused = true;
+        hasStopped = true;
         super.onStop();
     }
 

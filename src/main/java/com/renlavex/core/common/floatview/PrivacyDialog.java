@@ -74,13 +74,13 @@ public class PrivacyDialog {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setContentView(ResourceUtils.getResourceID(this.context, "R.layout.vx_core_protocol_dialog_layout"));
 
-            initWebView(window);
+            initViews(window);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void initWebView(Window window) {
+    private void initViews(Window window) {
         Button okBtn = (Button) ResourceUtils.getViewByWindow(window, "R.id.vx_protocol_ok");
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
