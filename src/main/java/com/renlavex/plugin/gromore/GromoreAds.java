@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.bytedance.sdk.openadsdk.mediation.init.MediationPrivacyConfig;
 import com.renlavex.core.IAdInitListener;
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.core.data.SDKParams;
 
@@ -150,9 +151,9 @@ public class GromoreAds {
                         public void run() {
                             // The SDK code is only logged. The listener always gets -100, with the
                             // SDK message appended.
-                            initializationListener.onInitFailed(-100, "curr ad init failed." + msg);
+                            initializationListener.onInitFailed(VXAdCode.CODE_INIT_FAILED, "curr ad init failed." + msg);
                             for (IAdInitListener l : waiting) {
-                                l.onInitFailed(-100, "curr ad init failed." + msg);
+                                l.onInitFailed(VXAdCode.CODE_INIT_FAILED, "curr ad init failed." + msg);
                             }
                             waiting.clear();
                         }
@@ -164,7 +165,7 @@ public class GromoreAds {
             inited = false;
             Log.e("velox","curr ad init failed with exception:"+e.getMessage(),e);
             // Unlike the SDK callbacks, this failure is reported on the calling thread.
-            initializationListener.onInitFailed(-100,"curr ad init failed with exception:"+e.getMessage());
+            initializationListener.onInitFailed(VXAdCode.CODE_INIT_FAILED,"curr ad init failed with exception:"+e.getMessage());
         }
     }
 

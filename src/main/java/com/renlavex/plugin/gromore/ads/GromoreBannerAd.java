@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.core.data.SDKParams;
 import com.renlavex.core.plugin.banner.BannerAdAdapter;
@@ -71,7 +72,7 @@ public class GromoreBannerAd extends BannerAdAdapter {
                 // Load failures report code 1. Show failures use code 2.
                 loaded = false;
                 Log.e("velox", "curr banner ad load failed. code:" + code + ";msg:" + message);
-                adListener.onLoadFailed(1, "banner ad load failed:" + message);
+                adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED, "banner ad load failed:" + message);
             }
 
             @Override
@@ -80,7 +81,7 @@ public class GromoreBannerAd extends BannerAdAdapter {
                     bannerView = ads.get(0);
                 } else {
                     // No fill: reported as a load failure, since there is no banner to show.
-                    adListener.onLoadFailed(1, "banner ad load failed: no ad");
+                    adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED, "banner ad load failed: no ad");
                     return;
                 }
 
@@ -96,7 +97,7 @@ public class GromoreBannerAd extends BannerAdAdapter {
     @Override
     public void show(Activity context, final ViewGroup bannerContainer) {
         if (!isReady()) {
-            adListener.onFailed(2, "ad show failed: curr view is null. ad maybe not loaded or loaded failed.");
+            adListener.onFailed(VXAdCode.CODE_SHOW_FAILED, "ad show failed: curr view is null. ad maybe not loaded or loaded failed.");
         } else {
             showBannerView(context,bannerContainer);
         }
@@ -121,7 +122,7 @@ public class GromoreBannerAd extends BannerAdAdapter {
             public void onRenderFail(View view, String msg, int code) {
                 loaded = false;
                 Log.e("velox", "curr banner ad load failed.msg:" + msg);
-                adListener.onLoadFailed(1,"banner ad load failed:"+msg);
+                adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED,"banner ad load failed:"+msg);
             }
 
             @Override

@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.core.data.SDKParams;
 import com.renlavex.core.plugin.interstitial.InterstitialAdAdapter;
@@ -50,7 +51,7 @@ public class GromoreInterstitialAd extends InterstitialAdAdapter {
             @Override
             public void onError(int code, String message) {
                 Log.e("velox", "curr interstitial ad load failed. code:" + code + ";msg:" + message);
-                adListener.onLoadFailed(1,"ad load failed:"+message);
+                adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED,"ad load failed:"+message);
             }
 
             @Override
@@ -78,7 +79,7 @@ public class GromoreInterstitialAd extends InterstitialAdAdapter {
     @Override
     public void show(Activity context) {
         if (!isReady() ) {
-            adListener.onFailed(2,"curr interstitial ad show failed. ad is null. no call for load? ");
+            adListener.onFailed(VXAdCode.CODE_SHOW_FAILED,"curr interstitial ad show failed. ad is null. no call for load? ");
         } else {
             showInterstitialFullAd(context,ad);
             // Cleared right after showing so the same ad is never shown twice. A new load is

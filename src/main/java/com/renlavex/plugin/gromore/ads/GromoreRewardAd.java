@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.core.data.SDKParams;
 import com.renlavex.core.plugin.reward.RewardAdAdapter;
@@ -49,7 +50,7 @@ public class GromoreRewardAd extends RewardAdAdapter {
             @Override
             public void onError(int code, String message) {
                 Log.e("velox", "curr reward ad load failed. code:" + code + ";msg:" + message);
-                adListener.onLoadFailed(1,"ad load failed:"+message);
+                adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED,"ad load failed:"+message);
             }
 
             // Left empty; loaded is reported only from the overload that carries the ad.
@@ -78,7 +79,7 @@ public class GromoreRewardAd extends RewardAdAdapter {
     public void show(Activity context) {
         Log.d("velox","curr reward show called.");
         if (!isReady()) {
-            adListener.onFailed(2,"curr reward ad show failed. ad is null. no call for load? ");
+            adListener.onFailed(VXAdCode.CODE_SHOW_FAILED,"curr reward ad show failed. ad is null. no call for load? ");
         } else {
             showRewardAd(context,ad);
             // Cleared right after showing, so a reward ad can be shown once per load.
@@ -119,7 +120,7 @@ public class GromoreRewardAd extends RewardAdAdapter {
                 Log.d("velox", "curr reward ad on video error.");
                 // A playback error reports show failure code 2. The ad is already cleared, so a
                 // reload is needed.
-                adListener.onFailed(2,"ad show failed");
+                adListener.onFailed(VXAdCode.CODE_SHOW_FAILED,"ad show failed");
             }
 
             //奖励在 onRewardArrived 中发放

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.core.data.SDKParams;
 import com.renlavex.core.plugin.splash.ISplashAdListener;
@@ -32,7 +33,7 @@ public class GromoreSplashAd extends SplashAdAdapter {
                 Log.e("velox", "curr splash ad load failed.");
                 // The activity's load failure is reported here as onFailed code 2, since load()
                 // itself never fails.
-                adListener.onFailed(2,"splash ad load failed");
+                adListener.onFailed(VXAdCode.CODE_SHOW_FAILED,"splash ad load failed");
             }
 
             // Ignored because onLoaded was already reported from load().
@@ -86,7 +87,7 @@ public class GromoreSplashAd extends SplashAdAdapter {
     public void show(Activity context) {
         Log.d("velox","curr splash show called.");
         if (!isReady()) {
-            adListener.onFailed(2,"curr splash ad show failed. ad is null. no call for load? ");
+            adListener.onFailed(VXAdCode.CODE_SHOW_FAILED,"curr splash ad show failed. ad is null. no call for load? ");
         } else {
             // The last SplashActivity cleared the listener in onDestroy, so hook it up again.
             SplashActivity.setListener(relay);

@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.renlavex.core.common.activity.CommonLaunchSplashActivity;
 import com.renlavex.core.common.activity.CommonSplashActivity;
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.plugin.gromore.GromoreAds;
 
@@ -57,7 +58,7 @@ public class LaunchSplashActivity extends CommonLaunchSplashActivity {
             public void onSplashLoadFail(CSJAdError csjAdError) {
                 Log.d("velox","curr splash ad load failed. code:"+csjAdError.getCode()+";msg:"+csjAdError.getMsg());
                 if(CommonSplashActivity.listener != null && CommonSplashActivity.listener.get() != null) {
-                    CommonSplashActivity.listener.get().onLoadFailed(1,"splash ad load failed:"+csjAdError.getMsg());
+                    CommonSplashActivity.listener.get().onLoadFailed(VXAdCode.CODE_LOAD_FAILED,"splash ad load failed:"+csjAdError.getMsg());
                 }
                 next();
             }
@@ -74,7 +75,7 @@ public class LaunchSplashActivity extends CommonLaunchSplashActivity {
                 if(CommonSplashActivity.listener != null && CommonSplashActivity.listener.get() != null) {
                     // Render failures reach the listener as onLoadFailed with code 1, the same as
                     // load failures.
-                    CommonSplashActivity.listener.get().onLoadFailed(1,"splash ad load failed:"+csjAdError.getMsg());
+                    CommonSplashActivity.listener.get().onLoadFailed(VXAdCode.CODE_LOAD_FAILED,"splash ad load failed:"+csjAdError.getMsg());
                 }
                 next();
             }

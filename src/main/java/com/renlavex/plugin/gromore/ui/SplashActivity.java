@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.renlavex.core.common.activity.CommonSplashActivity;
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.plugin.gromore.GromoreAds;
 
@@ -49,7 +50,7 @@ public class SplashActivity extends CommonSplashActivity {
             public void onSplashLoadFail(CSJAdError csjAdError) {
                 Log.d("velox","curr splash ad load failed. code:"+csjAdError.getCode()+";msg:"+csjAdError.getMsg());
                 if(CommonSplashActivity.listener != null && CommonSplashActivity.listener.get() != null) {
-                    CommonSplashActivity.listener.get().onLoadFailed(1,"splash ad load failed:"+csjAdError.getMsg());
+                    CommonSplashActivity.listener.get().onLoadFailed(VXAdCode.CODE_LOAD_FAILED,"splash ad load failed:"+csjAdError.getMsg());
                 }
                 // A load failure leaves the splash right away.
                 next();
@@ -67,7 +68,7 @@ public class SplashActivity extends CommonSplashActivity {
                 // failure.
                 Log.d("velox","curr splash ad render failed. code:"+csjAdError.getCode()+";msg:"+csjAdError.getMsg());
                 if(CommonSplashActivity.listener != null && CommonSplashActivity.listener.get() != null) {
-                    CommonSplashActivity.listener.get().onLoadFailed(1,"splash ad load failed:"+csjAdError.getMsg());
+                    CommonSplashActivity.listener.get().onLoadFailed(VXAdCode.CODE_LOAD_FAILED,"splash ad load failed:"+csjAdError.getMsg());
                 }
                 next();
             }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.core.common.utils.ResourceUtils;
 import com.renlavex.core.data.SDKParams;
@@ -50,7 +51,7 @@ public class VXTestBannerAd extends BannerAdAdapter {
         // reported.
         if(bannerView == null) {
             if(adListener != null) {
-                adListener.onFailed(2,"get banner view failed.");
+                adListener.onFailed(VXAdCode.CODE_SHOW_FAILED,"get banner view failed.");
             }
             return;
         }

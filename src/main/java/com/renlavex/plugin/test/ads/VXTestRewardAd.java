@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.utils.ResourceUtils;
 import com.renlavex.core.data.SDKParams;
 import com.renlavex.core.plugin.reward.RewardAdAdapter;
@@ -74,7 +75,7 @@ public class VXTestRewardAd extends RewardAdAdapter {
         }
         ready = false;
         if(adListener != null) {
-            adListener.onLoadFailed(1,"video load failed.");
+            adListener.onLoadFailed(VXAdCode.CODE_LOAD_FAILED,"video load failed.");
         }
         return false;
     }

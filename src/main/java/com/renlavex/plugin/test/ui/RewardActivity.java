@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.renlavex.core.common.constants.VXAdCode;
 import com.renlavex.core.common.log.Log;
 import com.renlavex.core.common.utils.ResourceUtils;
 import com.renlavex.core.plugin.reward.IRewardAdListener;
@@ -222,7 +223,7 @@ public class RewardActivity extends Activity {
             loadingProgress.setVisibility(View.GONE);
             Log.e("velox", "video ad play failed");
             if(listener!=null&&listener.get()!=null){
-                listener.get().onFailed(2,"video ad show failed");
+                listener.get().onFailed(VXAdCode.CODE_SHOW_FAILED,"video ad show failed");
             }
             finish();
             // Returning true marks the error as handled, so VideoView shows no error dialog of its
