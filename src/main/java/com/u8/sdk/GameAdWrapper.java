@@ -403,7 +403,7 @@ public class GameAdWrapper {
 						}
 						// A posType of "1" gives position 1. Any other value, such as "0" or "2",
 						// gives position 2.
-						bannerContainer = AdUtils.generateBannerViewContainer(U8UnityContext.getCurrConext(),"1".equals(posType)?1:2);
+						bannerContainer = AdUtils.generateBannerViewContainer(U8UnityContext.getCurrConext(),"1".equals(posType)?AdUtils.POSITION_TOP:AdUtils.POSITION_BOTTOM);
 						bannerAd.show(U8UnityContext.getCurrConext (),bannerContainer);
 					}
 
