@@ -139,7 +139,7 @@ public class GromoreBannerAd extends BannerAdAdapter {
             }
 
             @Override
-            public void onSelected(int i, String s, boolean b) {
+            public void onSelected(int position, String value, boolean enforce) {
                 Log.d("velox", "curr banner ad dislike clicked");
                 // Picking a dislike reason only empties the container. The banner object is kept
                 // and still counts as ready.

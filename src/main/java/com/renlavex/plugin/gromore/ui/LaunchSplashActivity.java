@@ -109,7 +109,7 @@ public class LaunchSplashActivity extends CommonLaunchSplashActivity {
             }
 
             @Override
-            public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+            public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                 Log.d("velox","curr splash ad closed.");
                 if(CommonSplashActivity.listener != null && CommonSplashActivity.listener.get() != null) {
                     CommonSplashActivity.listener.get().onClosed();

@@ -102,7 +102,7 @@ public class SplashActivity extends CommonSplashActivity {
             }
 
             @Override
-            public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+            public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                 Log.d("velox","curr splash ad closed.");
                 if(CommonSplashActivity.listener != null && CommonSplashActivity.listener.get() != null) {
                     CommonSplashActivity.listener.get().onClosed();

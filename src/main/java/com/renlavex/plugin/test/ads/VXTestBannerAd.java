@@ -85,7 +85,7 @@ public class VXTestBannerAd extends BannerAdAdapter {
         root.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(adListener != null) {
                     adListener.onClicked();
                 }
