@@ -104,11 +104,11 @@ public class RewardActivity extends Activity {
         // Example: a 1920x1080 video on a 1080x1920 portrait screen gets 1080x607, centred. In
         // landscape the container always fills the screen, whatever the ratio.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            int finalWidth = (int) (screenWidth * 1f);
+            int finalWidth = screenWidth;
             int finalHeight = (int) (finalWidth / videoAspectRatio);
 
-            if (finalHeight > screenHeight * 1f) {
-                finalHeight = (int) (screenHeight * 1f);
+            if (finalHeight > screenHeight) {
+                finalHeight = screenHeight;
                 finalWidth = (int) (finalHeight * videoAspectRatio);
             }
 

@@ -76,8 +76,8 @@ public class SplashActivity  extends Activity {
         int screenHeight = displayMetrics.heightPixels;
         // No margin, so the image may fill the whole screen. Example: a 720x1280 image (ratio
         // 0.5625) on a 1080x1920 portrait screen becomes 1080x1920.
-        int maxWidth = screenWidth + 0;
-        int maxHeight = screenHeight + 0;
+        int maxWidth = screenWidth;
+        int maxHeight = screenHeight;
         Drawable drawable = adImage.getDrawable();
         // A null drawable takes the full screen. The fields are written directly, which takes
         // effect on the first layout pass after onCreate.
