@@ -171,7 +171,7 @@ public class FloatWindowService {
             } else {
                 // Default top offset is a tenth of the screen height, e.g. 192 px on a 1920 px
                 // display.
-                this.layoutParams.y = dm.heightPixels / 10 - 0;
+                this.layoutParams.y = dm.heightPixels / 10;
             }
             this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
